@@ -94,14 +94,14 @@ public class Main extends Activity implements View.OnClickListener {
 				switch (msg.what) {
 				case MSG_SETWALLPAPER:
 					try {
-						_dialog.cancel();
+						dismissDialog(DIALOG_SETASWALLPAPER);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					break;
 				case MSG_SAVE2SDCARD:
 					try {
-						_dialog.cancel();
+						dismissDialog(DIALOG_SAVE2SDCARD);
 						// _fname was set by SavePhoto on the worker thread before it sent this
 						// message.
 						Toast.makeText(getApplicationContext(), "Saved to "+_fname, Toast.LENGTH_LONG).show();
@@ -249,7 +249,7 @@ public class Main extends Activity implements View.OnClickListener {
 		switch (item.getItemId()) {
 		case MENU_SETASWALLPAPER_ITEMID:
 			try {
-				// Shown before the thread starts so _dialog exists when the finish message
+				// Shown before the thread starts so the dialog exists when the finish message
 				// arrives.
 				showDialog(DIALOG_SETASWALLPAPER);
 				
