@@ -104,7 +104,7 @@ public class Main extends Activity implements View.OnClickListener {
 						dismissDialog(DIALOG_SAVE2SDCARD);
 						// _fname was set by SavePhoto on the worker thread before it sent this
 						// message.
-						Toast.makeText(getApplicationContext(), "Saved to "+_fname, Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), msg.arg1 == 0 ? "Saved to "+_fname : "Save to sdcard failed", Toast.LENGTH_LONG).show();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -214,7 +214,7 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * Sends MSG_SAVE2SDCARD even when saving fails, so the dialog always closes.
+	 * Sends MSG_SAVE2SDCARD even when saving fails, so the dialog always closes; arg1 is 1 if it failed.
 	 */
 	public class SavePhotoThread extends Thread{
 		public void run(){
@@ -223,7 +223,7 @@ public class Main extends Activity implements View.OnClickListener {
 				SavePhoto();
 			} catch (Exception e) {
 				e.printStackTrace();
-				
+				msg.arg1 = 1;
 			}
 			msg.what = MSG_SAVE2SDCARD;
 			_mHandler.sendMessage(msg);
@@ -343,7 +343,7 @@ public class Main extends Activity implements View.OnClickListener {
 			}
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -123,6 +124,9 @@ public class MainTest {
 		Bitmap file = BitmapFactory.decodeStream(new FileInputStream(saved));
 		assertEquals(shown(main).getWidth(), file.getWidth());
 		assertEquals(shown(main).getHeight(), file.getHeight());
+		ShadowEnvironment.setExternalStorageDirectory(new File(saved.getParentFile(), "missing").toPath());
+		pick(main, 2);
+		assertEquals("Save to sdcard failed", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
