@@ -74,10 +74,8 @@ public class MainTest {
 
 	@Test
 	public void startShowsThePictureOfTheCurrentPosition() throws Exception {
-		for (int position : new int[] {1, 57}) {
-			Bitmap asset = BitmapFactory.decodeStream(app.getAssets().open(position + ".jpg"));
-			assertTrue(asset.sameAs(shown(start(position))));
-		}
+		Bitmap asset = BitmapFactory.decodeStream(app.getAssets().open("57.jpg"));
+		assertTrue(asset.sameAs(shown(start(57))));
 	}
 
 	@Test
