@@ -70,7 +70,7 @@ public class Main extends Activity implements View.OnClickListener {
 		
 		mTheApp = (TheApplication)getApplicationContext();
 		// Asset name comes from the shared position, e.g. position 7 loads "7.jpg".
-		_imgName = new String(mTheApp.mCurPos + ".jpg");
+		_imgName = mTheApp.mCurPos + ".jpg";
 		
 		_imgNext = findViewById(R.id.next_image);
 		_imgPrev = findViewById(R.id.prev_image);
@@ -302,7 +302,7 @@ public class Main extends Activity implements View.OnClickListener {
     	
     	try {
 			// Position 7 gives GalleryPics16_7.jpg in the external storage root.
-			_fname = new String(Environment.getExternalStorageDirectory().getPath()+"/"+"GalleryPics16_"+mTheApp.mCurPos+".jpg");
+			_fname = Environment.getExternalStorageDirectory().getPath()+"/"+"GalleryPics16_"+mTheApp.mCurPos+".jpg";
 			File f = new File(_fname);
 			FileOutputStream fOut = null;
 			
